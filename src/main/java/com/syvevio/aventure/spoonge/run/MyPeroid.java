@@ -590,7 +590,7 @@ public class MyPeroid extends Activity {
 										c2.moveToFirst();
 
 										logDb.updateLog(nextDay,
-												"" + DateUtil.daysBetween(c2.getString(0),nextDay));
+												"" + DateUtil.daysBetween(nextDay, c2.getString(0)));
 
 									} else {
 										logDb.updateLog(nextDay, "0");
@@ -675,8 +675,8 @@ public class MyPeroid extends Activity {
 			// earliest. Example: with 03-01 and 03-29 (28) present, inserting 03-15 stores 14
 			// here.
 			updateStatus = logDb.insertLog(dateText,
-					"" + DateUtil.daysBetween(getPreviousCs.getString(0),
-							dateText));
+					"" + DateUtil.daysBetween(dateText,
+							getPreviousCs.getString(0)));
 
 		} else {
 			updateStatus = logDb.insertLog(dateText, "0");
@@ -695,7 +695,7 @@ public class MyPeroid extends Activity {
 				String nextDate = getNextCS.getString(0);
 
 				logDb.updateLog(nextDate,
-						"" + DateUtil.daysBetween(dateText, nextDate));
+						"" + DateUtil.daysBetween(nextDate, dateText));
 			}
 			getNextCS.close();
 

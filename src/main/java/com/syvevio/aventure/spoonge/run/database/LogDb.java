@@ -40,7 +40,7 @@ public class LogDb extends SQLiteOpenHelper {
 			onCreate(db);
 		} 
 		
-		public Cursor getAll() {
+		public Cursor getAllLogs() {
 			// The caller owns the returned cursor and must close it, as well as this helper.
 			SQLiteDatabase db = this.getReadableDatabase();
 			return db.query( 
@@ -53,7 +53,7 @@ public class LogDb extends SQLiteOpenHelper {
 			   "startDate desc");
 		}
 		
-		public Cursor getByDate(String date) {
+		public Cursor findDate(String date) {
 			  SQLiteDatabase db = this.getReadableDatabase();
 			  // date(?) turns the argument into SQLite's YYYY-MM-DD text, so stored values must be
 			  // zero-padded in the same form for equality and ordering to hold.
@@ -68,7 +68,7 @@ public class LogDb extends SQLiteOpenHelper {
 			     null );
 		}
 		
-		public Cursor getAfter(String date) {
+		public Cursor findNextLog(String date) {
 			  SQLiteDatabase db = this.getReadableDatabase();
 			  String condition = "startDate > date(?)";
 			  return db.query(
@@ -96,7 +96,7 @@ public class LogDb extends SQLiteOpenHelper {
 			     "startDate asc");
 		}
 		
-		public Cursor getBefore(String date) {
+		public Cursor findPreviousLog(String date) {
 			  SQLiteDatabase db = this.getReadableDatabase();
 			  String condition = "startDate < date(?)";
 			  return db.query(
@@ -113,7 +113,7 @@ public class LogDb extends SQLiteOpenHelper {
 		 * The value is stored as given, without date(), and with no uniqueness check, so
 		 * duplicates are possible; returns the row id, or -1 on failure.
 		 */
-		public long insert(String syear, String lastDays) {
+		public long insertLog(String syear, String lastDays) {
 			  SQLiteDatabase db = this.getWritableDatabase();
 			  ContentValues values = new ContentValues();
 			  values.put(KEY_STARTDATE, syear);
@@ -122,13 +122,13 @@ public class LogDb extends SQLiteOpenHelper {
 			  return db.insert(TABLE_NAME, null, values);
 		}
 		
-		public void delete(String syear) {
+		public void deleteLog(String syear) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			// Removes every row with that start date, including duplicates.
 			db.delete(TABLE_NAME, KEY_STARTDATE + "= date(?)", new String[] {syear});
 	    }
 		
-		public void updateLastDays(String syear, String lastDays) {
+		public void updateLog(String syear, String lastDays) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			String condition = KEY_STARTDATE + "= date(?)";
 			ContentValues values = new ContentValues();

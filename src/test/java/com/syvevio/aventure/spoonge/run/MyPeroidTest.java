@@ -3,6 +3,7 @@ package com.syvevio.aventure.spoonge.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -253,6 +254,7 @@ public class MyPeroidTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of(last + " 30", first + " 0"), logRows(activity));
 		assertEquals("30days", text(activity, R.id.dayViewInLog));
+		assertEquals(List.of(last + " 30", first + " 0"), logRows(start()));
 	}
 
 	@Test
@@ -266,7 +268,9 @@ public class MyPeroidTest {
 		enter(activity, R.id.settingPeroidValue, "..");
 		assertEquals("30", text(activity, R.id.settingCycleValue));
 		assertEquals("5", text(activity, R.id.settingPeroidValue));
-		controller.pause().stop().destroy();
+		controller.pause().stop();
+		assertTrue(activity.isFinishing());
+		controller.destroy();
 
 		activity = start();
 		assertEquals("30", text(activity, R.id.settingCycleValue));

@@ -19,16 +19,17 @@ public class CalendarViewTest {
 		calendar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		calendar.layout(0, 0, calendar.getMeasuredWidth(), calendar.getMeasuredHeight());
 		String today = DateUtil.today();
+		int[][] marks = {
+				{ R.drawable.cleanandtoday, R.drawable.cleanandtoday },
+				{ R.drawable.babyandtoday, R.drawable.smallboy },
+				{ R.drawable.babyandtoday, R.drawable.smallgirl },
+				{ R.drawable.unknowntoday, R.drawable.unknowntoday },
+				{ R.drawable.babyandtoday, R.drawable.smallovu } };
 		for (int cycle : new int[] { 24, 26, 28, 30 }) {
 			for (int toOvulation = 0; toOvulation < cycle; toOvulation++) {
 				CycleTracker tracker = CycleTrackerTest.tracker(cycle, toOvulation);
+				// setPF builds the cells afresh for the new tracker.
 				calendar.setPF(tracker);
-				int[][] marks = {
-						{ R.drawable.cleanandtoday, R.drawable.cleanandtoday },
-						{ R.drawable.babyandtoday, R.drawable.smallboy },
-						{ R.drawable.babyandtoday, R.drawable.smallgirl },
-						{ R.drawable.unknowntoday, R.drawable.unknowntoday },
-						{ R.drawable.babyandtoday, R.drawable.smallovu } };
 				int[] mark = toOvulation == cycle - 14
 						? new int[] { R.drawable.peroidandtoday, R.drawable.smallperoid }
 						: marks[tracker.getStatus()];

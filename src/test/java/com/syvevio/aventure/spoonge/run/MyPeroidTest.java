@@ -159,24 +159,27 @@ public class MyPeroidTest {
 		assertEquals(activity.getString(R.string.settingrequired), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Moves the calendar to the date's month with its buttons, then checks the date's cell. */
+	/**
+	 * Moves the calendar to the date's month with its buttons and rebuilds its cells (onDraw shifts
+	 * them), then checks the date's cell.
+	 */
 	static void assertCell(MyPeroid activity, String date, int icon, int corner) {
 		CalendarView calendar = activity.findViewById(R.id.calendar);
 		String[] ymd = date.split("-");
 		int target = Integer.parseInt(ymd[0]) * 12 + Integer.parseInt(ymd[1]) - 1;
-		while (calendar.monthHelper.getYear() * 12 + calendar.monthHelper.getMonth() != target) {
-			click(activity, target > calendar.monthHelper.getYear() * 12 + calendar.monthHelper.getMonth()
-					? R.id.nextMonthBtn : R.id.preMonthBtn);
+		int shown;
+		while ((shown = calendar.monthHelper.getYear() * 12 + calendar.monthHelper.getMonth()) != target) {
+			click(activity, target > shown ? R.id.nextMonthBtn : R.id.preMonthBtn);
 		}
+		calendar.refreshCells();
 		assertCell(calendar, date, icon, corner);
 	}
 
 	/**
-	 * Rebuilds and draws the shown month once (onDraw shifts the cells), touches the date's cell and
-	 * checks the colours of the cell's icon and of its bottom-right corner.
+	 * Draws the freshly built month once, touches the date's cell and checks the colours of the
+	 * cell's icon and of its bottom-right corner.
 	 */
 	static void assertCell(CalendarView calendar, String date, int icon, int corner) {
-		calendar.refreshCells();
 		Bitmap shown = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
 		calendar.draw(new Canvas(shown));
 

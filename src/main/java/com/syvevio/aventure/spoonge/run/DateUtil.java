@@ -104,9 +104,9 @@ public class DateUtil {
 		}
         long diff = calendar.getTime().getTime() - calToday.getTime().getTime();
 		 
-        // Division truncates; a date three days ahead gives 259200000 ms, which is 3, and a past
-        // date gives a negative count.
-        days = diff / (1000 * 60 * 60 * 24); 
+        // Rounded to whole days, so a daylight-saving hour is absorbed; a date three days ahead
+        // gives 3, and a past date gives a negative count.
+        days = Math.round(diff / (1000.0 * 60 * 60 * 24)); 
 		return days;
 	} 
 	
@@ -125,7 +125,7 @@ public class DateUtil {
         // Positive when date1 is later than date2.
         long diff = calendar1.getTime().getTime() - calendar2.getTime().getTime();
 		 
-        days = diff / (1000 * 60 * 60 * 24); 
+        days = Math.round(diff / (1000.0 * 60 * 60 * 24)); 
 		return days;
 	} 
 	

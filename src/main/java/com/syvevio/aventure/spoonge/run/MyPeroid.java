@@ -596,6 +596,7 @@ public class MyPeroid extends Activity {
 										logDb.updateLog(nextDay, "0");
 									}
 									c2.close();
+									c.close();
 									logDb.close();
 									refreshLogList();
 									logAdapter.notifyDataSetChanged();

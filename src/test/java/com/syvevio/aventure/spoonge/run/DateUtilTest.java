@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.TimeZone;
+
 public class DateUtilTest {
 
 	@Test
@@ -29,5 +31,23 @@ public class DateUtilTest {
 		assertFalse(DateUtil.isBeforeToday(today));
 		assertTrue(new DateUtil("2024-02-02").isBaseDateAfter("2024-02-01"));
 		assertFalse(new DateUtil("2024-02-02").isBaseDateAfter("2024-02-02"));
+	}
+
+	/** Day counts stay whole when a daylight-saving change shortens or lengthens a day. */
+	@Test
+	public void dayCountsHoldAcrossDaylightSaving() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		DateUtil.dateFormat.setTimeZone(TimeZone.getDefault());
+		try {
+			assertEquals(2, DateUtil.daysBetween("2026-03-09", "2026-03-07"));
+			String today = DateUtil.today();
+			for (int days = -366; days <= 366; days++) {
+				assertEquals(days, DateUtil.daysFromToday(DateUtil.plusDays(today, days)));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+			DateUtil.dateFormat.setTimeZone(zone);
+		}
 	}
 }

@@ -295,7 +295,9 @@ public class CalendarView extends ImageView {
 		getDrawingRect(drawingRect);
 		Rect r = weekBackground.getBounds();
 		// The week background's bounds are offset only once. This centres it horizontally, so a
-		// 480-wide view with a 406-wide strip is shifted by 37.
+		// 480-wide view with a 406-wide strip is shifted by 37. init() already put the strip at
+		// weekTopMargin; the second weekTopMargin moves it below the month name, which is centred
+		// on the weekTopMargin line.
 		if (layoutPending) {
 			r.offset((drawingRect.width() - r.width()) / 2, weekTopMargin);
 			weekBackground.setBounds(r);

@@ -453,7 +453,7 @@ public class CalendarView extends ImageView {
 	// to know what is the cell state based on it's page
 	private int stateOf(String s) {
 		int cc = pageProvider.getCycleLength();
-		int pl = pageProvider.getPeriodLength();
+		int pl = pageProvider.getOvulationDay();
 
 		int ret = 0;
 		if (s == null || "".equals(s.trim()))

@@ -10,30 +10,30 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Predicts cycle starts from the last period date, the cycle length and the period length; a null
- * last date means there is no history.
+ * Predicts period starts and ovulation days from the last period date, the cycle length and the
+ * ovulation day (days before a period start); a null last date means there is no history.
  */
 public class CycleTracker {
 	private String lastPeriodDate = null; 
 	private int cycleLength = 0;
-	private int periodLength = 0;
+	private int ovulationDay = 0;
 	
-	private final int STATUS_NONE      = 0;
-	private final int STATUS_LOW       = 1;
-	private final int STATUS_MEDIUM   = 2;
-	private final int STATUS_HIGH       = 3;
-	private final int STATUS_PERIOD    = 4;
+	public static final int STATUS_NONE      = 0;
+	public static final int STATUS_BOY       = 1;
+	public static final int STATUS_GIRL      = 2;
+	public static final int STATUS_MAYBE     = 3;
+	public static final int STATUS_OVULATION = 4;
 	private Context context = null;
 	
 	
-    public CycleTracker(Context ctx, String date , int cycleLength , int periodLength)
+    public CycleTracker(Context ctx, String date , int cycleLength , int ovulationDay)
     { 
     	if(date!=null)
-    		this.lastPeriodDate = new String(date);
+    		this.lastPeriodDate = date;
     	else
     		this.lastPeriodDate = null ;
     	this.cycleLength = cycleLength;
-    	this.periodLength  = periodLength;
+    	this.ovulationDay  = ovulationDay;
     	this.context = ctx;
     	
     }
@@ -48,100 +48,95 @@ public class CycleTracker {
     	return this.cycleLength; 
     }
     
-    public void setPeriodLength(int periodLen)
+    public void setOvulationDay(int day)
     { 
-    	this.periodLength = periodLen ;
+    	this.ovulationDay = day ;
     }
     
-    public int getPeriodLength()
+    public int getOvulationDay()
     {
-    	return this.periodLength ;
+    	return this.ovulationDay ;
     } 
       
     public void setLastPeriodDate(String date)
     { 
     	if(date!=null)
-    	   this.lastPeriodDate = new String(date);
+    	   this.lastPeriodDate = date;
     	else
      	   this.lastPeriodDate = null ;
     }
 
 	/**
-	 * Order matters and the first match wins: period day, then up to 4 days before the next start,
-	 * then the first 3 days after the previous start, then the fertile window.
+	 * Order matters and the first match wins: ovulation day, then up to 4 days before the next
+	 * ovulation, then the first 3 days after the previous one, then the fertile window.
 	 */
 	public int getStatus()
 	{
 		if (this.lastPeriodDate == null )
 			return STATUS_NONE;
 
-		if (this.daysUntilNextCycleStart() == 0)
-			return STATUS_PERIOD;
+		if (this.daysUntilNextOvulation() == 0)
+			return STATUS_OVULATION;
 
-		if (this.daysUntilNextCycleStart() <= 4 && this.daysUntilNextCycleStart() > 0)
-			return STATUS_MEDIUM;
+		if (this.daysUntilNextOvulation() <= 4 && this.daysUntilNextOvulation() > 0)
+			return STATUS_GIRL;
 
-		if (this.daysSincePreviousCycleStart() <=3 && this.daysSincePreviousCycleStart() > 0)
-			return STATUS_LOW;
+		if (this.daysSincePreviousOvulation() <=3 && this.daysSincePreviousOvulation() > 0)
+			return STATUS_BOY;
 
 		if (isInFertileWindow())
-			return STATUS_HIGH;
+			return STATUS_MAYBE;
 		return STATUS_NONE;
 	}
 
-	public int daysSincePreviousCycleStart()
+	public int daysSincePreviousOvulation()
 	{
-		// Positive count of days since the previous start; it needs lastPeriodDate to be set,
+		// Positive count of days since the previous ovulation; it needs lastPeriodDate to be set,
 		// which getStatus() checks first.
-		return (int) -DateUtil.daysFromToday(this.previousCycleStart());
+		return (int) -DateUtil.daysFromToday(this.previousOvulationDate());
 	}
      
-	public int daysUntilNextCycleStart()
+	public int daysUntilNextOvulation()
 	{
-		int days; 
 		if (this.lastPeriodDate == null)
 			return -1;
 		
-		days = (int)DateUtil.daysFromToday(nextCycleStart());
-		 
-		return days;
+		return (int)DateUtil.daysFromToday(nextOvulationDate());
 	}
   
-	public String previousCycleStart()
+	public String previousOvulationDate()
 	{
-		String date; 
-		date = DateUtil.minusDays(nextCycleStart(), this.cycleLength);
-		return date;
+		return DateUtil.minusDays(nextOvulationDate(), this.cycleLength);
 	}
 
-	public String nextCycleStart()
+	public String nextOvulationDate()
 	{
-		String startDate;
+		String ovulationDate;
 		if (this.lastPeriodDate == null) 
 			return null;
-		// Last date plus cycle minus period; with cycle 28 and period 4 that is 24 days after the
-		// last date.
-		startDate = DateUtil.plusDays(this.lastPeriodDate, this.cycleLength);
-		startDate = DateUtil.minusDays(startDate, this.periodLength);
+		// Last date plus cycle minus the ovulation day; with cycle 28 and ovulation day 14 that is
+		// 14 days after the last date.
+		ovulationDate = DateUtil.plusDays(this.lastPeriodDate, this.cycleLength);
+		ovulationDate = DateUtil.minusDays(ovulationDate, this.ovulationDay);
 		
 		// Steps forward by whole cycles until the date is today or later; cycleLength must be
 		// positive for this loop to end.
-		while(DateUtil.isBeforeToday(startDate))
+		while(DateUtil.isBeforeToday(ovulationDate))
 		{ 			
-			startDate = DateUtil.plusDays(startDate, this.cycleLength); 
+			ovulationDate = DateUtil.plusDays(ovulationDate, this.cycleLength); 
 		}  
 		
-		return startDate ;
+		return ovulationDate ;
 	}
 
 
-	public String upcomingCycleStart()
+	public String nextPeriodStart()
 	{
 		String startDate;
 		if (this.lastPeriodDate == null) 
 			return null;
 		
-		// Same as nextCycleStart() but without subtracting the period length.
+		// Same as nextOvulationDate() but without subtracting the ovulation day.
 		startDate = DateUtil.plusDays(this.lastPeriodDate, this.cycleLength);
 		while (DateUtil.isBeforeToday(startDate))
 			startDate = DateUtil.plusDays(startDate, this.cycleLength);
@@ -149,15 +144,12 @@ public class CycleTracker {
 	}
 
 	
-	public int daysUntilUpcomingCycleStart()
+	public int daysUntilNextPeriod()
 	{
-		int days; 
 		if (this.lastPeriodDate == null)
 			return -1;
 		
-		days = (int)DateUtil.daysFromToday(upcomingCycleStart());
-		
-		return days ; 
+		return (int)DateUtil.daysFromToday(nextPeriodStart());
 	}
 	
 	
@@ -171,7 +163,7 @@ public class CycleTracker {
 		DateUtil du = new DateUtil(this.lastPeriodDate);
 		// A date earlier than the last period is moved up to the last period date.
 		if (du.isBaseDateAfter(date))
-			date = new String(this.lastPeriodDate);
+			date = this.lastPeriodDate;
 								
 		long resultDate = DateUtil.daysBetween(date, this.lastPeriodDate );	
 		
@@ -180,7 +172,7 @@ public class CycleTracker {
 		// result is always strictly later than date.
 		String newDate = DateUtil.plusDays(date, (int)(this.cycleLength - (resultDate % this.cycleLength)) );
 		
-		return new String(newDate);
+		return newDate;
 	}
 
 	public ArrayList<String> getCycleDates(int year, int month)
@@ -192,7 +184,7 @@ public class CycleTracker {
 		LogDb db = new LogDb(this.context);
 		
 		DecimalFormat mFormatter = new DecimalFormat("00");
-		monthStart = new String(year + "-" + mFormatter.format(month) + "-01");
+		monthStart = year + "-" + mFormatter.format(month) + "-01";
 		
 		int endYear, endMonth;
 		if (month == 12 ) {
@@ -204,7 +196,7 @@ public class CycleTracker {
 		}
 		 
 		// The range runs from the 1st of the requested month to day 31 of the following month.
-		monthEnd = new String(endYear + "-" + mFormatter.format(endMonth) + "-31");
+		monthEnd = endYear + "-" + mFormatter.format(endMonth) + "-31";
 		
 		Cursor c = db.getBetween(monthStart, monthEnd);
 		
@@ -228,8 +220,8 @@ public class CycleTracker {
 
 		int next_event_year  = calListTime.get(Calendar.YEAR);
 		// The day is not zero-padded; re-parsing it in minusDays() returns a padded string.
-		String nextcal =    new String(next_event_year + "-" + mFormatter.format(next_event_month)
-		                   + "-" + calListTime.get(Calendar.DAY_OF_MONTH));
+		String nextcal =    next_event_year + "-" + mFormatter.format(next_event_month)
+		                   + "-" + calListTime.get(Calendar.DAY_OF_MONTH);
 		//predict from the day before today
 		String startcal = DateUtil.minusDays(nextcal, 1);
 		
@@ -248,7 +240,7 @@ public class CycleTracker {
 			   
 			// Ends once a prediction passes the end of the range; each prediction is strictly
 			// later, so the loop advances.
-			if (  DateUtil.daysBetween(startcal,  new String(endYear + "-" + mFormatter.format(endMonth) + "-31")) > 0)
+			if (  DateUtil.daysBetween(startcal,  monthEnd) > 0)
 			   break;
 					
 		    events.add(startcal);
@@ -266,7 +258,7 @@ public class CycleTracker {
 				return events;
 
 			do {
-				if (  DateUtil.daysBetween(startcal,  new String(endYear + "-" + mFormatter.format(endMonth) + "-31")) > 0)
+				if (  DateUtil.daysBetween(startcal,  monthEnd) > 0)
 					break;
 
 				events.add(startcal);
@@ -283,24 +275,24 @@ public class CycleTracker {
 	}
 	
 	/**
-	 * Cycle 30 gives 5 to 7 days before the next start. Cycle 26 gives 4 to 6 days after the
-	 * previous start. Cycles of 24 or less give 4 to 8. Cycle 28 gives a single day on either
+	 * Cycle 30 gives 5 to 7 days before the next ovulation. Cycle 26 gives 4 to 6 days after the
+	 * previous ovulation. Cycles of 24 or less give 4 to 8. Cycle 28 gives a single day on either
 	 * count.
 	 */
 	private boolean isInFertileWindow()
 	{
 		//the window depends on how the cycle length compares to 28 days
 		if (this.cycleLength > 28)
-			return (this.daysUntilNextCycleStart() >= 5) && (this.daysUntilNextCycleStart() < (5 + (this.cycleLength-28 + 1))); 
+			return (this.daysUntilNextOvulation() >= 5) && (this.daysUntilNextOvulation() < (5 + (this.cycleLength-28 + 1))); 
 		else if (this.cycleLength < 28)
 		{ 
 		    if (this.cycleLength <= 24)
-		    	return ( this.daysSincePreviousCycleStart() > 3) && (this.daysSincePreviousCycleStart() <= 8);
+		    	return ( this.daysSincePreviousOvulation() > 3) && (this.daysSincePreviousOvulation() <= 8);
 		    else
-		    	return ( this.daysSincePreviousCycleStart() > 3) && (this.daysSincePreviousCycleStart() <= (3 + (5-(this.cycleLength-24))));
+		    	return ( this.daysSincePreviousOvulation() > 3) && (this.daysSincePreviousOvulation() <= (3 + (5-(this.cycleLength-24))));
 		}
 		else //cycle == 28
-			return (this.daysSincePreviousCycleStart() == 4 || this.daysUntilNextCycleStart() == 5) ;
+			return (this.daysSincePreviousOvulation() == 4 || this.daysUntilNextOvulation() == 5) ;
 
 	}
 

@@ -540,7 +540,7 @@ public class MyPeroid extends Activity {
 								.toString().replace(".", ""));
 						saveSettings();
 						if (predictor != null) {
-							predictor.setPeriodLength(ovulationDay);
+							predictor.setOvulationDay(ovulationDay);
 						}
 					}
 				});
@@ -797,51 +797,51 @@ public class MyPeroid extends Activity {
 				
 				// A zero-day distance is shown with the "today" text instead of a day count.
 				// Html.fromHtml renders any markup in these strings.
-				if (predictor.daysUntilNextCycleStart() == 0) {
+				if (predictor.daysUntilNextOvulation() == 0) {
 					nextOvulationText
 							.setText(Html.fromHtml(getString(R.string.nextValueToday)
 									+ "    "
-									+ predictor.nextCycleStart()));
+									+ predictor.nextOvulationDate()));
 				} else {
 					nextOvulationText.setText(Html.fromHtml(predictor
-							.daysUntilNextCycleStart()
+							.daysUntilNextOvulation()
 							+ " "
 							+ getString(R.string.dayunit)
 							+ "    "
-							+ predictor.nextCycleStart()));
+							+ predictor.nextOvulationDate()));
 				}
 
-				if (predictor.daysUntilUpcomingCycleStart() == 0) {
+				if (predictor.daysUntilNextPeriod() == 0) {
 					nextPeroidText.setText(Html
 							.fromHtml(getString(R.string.nextValueToday)
 									+ "    "
-									+ predictor.upcomingCycleStart()));
+									+ predictor.nextPeriodStart()));
 				} else {
 					nextPeroidText.setText(Html.fromHtml(predictor
-							.daysUntilUpcomingCycleStart()
+							.daysUntilNextPeriod()
 							+ " "
 							+ getString(R.string.dayunit)
 							+ "    "
-							+ predictor.upcomingCycleStart()));
+							+ predictor.nextPeriodStart()));
 				}
 
 				switch (predictor.getStatus()) {
-				case 1:
+				case CycleTracker.STATUS_BOY:
 					todayStatusImage.setImageResource(R.drawable.todayboy);
 					todayStatusText.setText(R.string.dayforboy);
 					break;
 
-				case 2:
+				case CycleTracker.STATUS_GIRL:
 					todayStatusImage.setImageResource(R.drawable.todaygirl);
 					todayStatusText.setText(R.string.dayforgirl);
 					break;
-				// Statuses 3 and 4 share the same image and text. Any status other than 1 to 4 is
-				// shown as the safe-day display.
-				case 3:
+				// The maybe and ovulation statuses share the same image and text. Any other status
+				// is shown as the safe-day display.
+				case CycleTracker.STATUS_MAYBE:
 					todayStatusImage.setImageResource(R.drawable.todayor);
 					todayStatusText.setText(R.string.dayformaybe);
 					break;
-				case 4:
+				case CycleTracker.STATUS_OVULATION:
 					todayStatusImage.setImageResource(R.drawable.todayor);
 					todayStatusText.setText(R.string.dayformaybe);
 					break;

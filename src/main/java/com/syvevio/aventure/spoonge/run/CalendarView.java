@@ -57,11 +57,11 @@ public class CalendarView extends ImageView {
 	private boolean layoutPending = true;
 	Rect drawingRect = new Rect();
 
-	private ArrayList<String> pages;
-	private CycleTracker pageProvider = null;
+	private ArrayList<String> cycleDates;
+	private CycleTracker cycleTracker = null;
 
-	public void setPF(CycleTracker pp) {
-		pageProvider = pp;
+	public void setCycleTracker(CycleTracker tracker) {
+		cycleTracker = tracker;
 		refreshCells();
 	}
 
@@ -115,12 +115,12 @@ public class CalendarView extends ImageView {
 	}
 
 	/******************************************************************************************/
-	// to refresh the Cells details(color or style will change based on pages
+	// to refresh the Cells details(color or style will change based on cycle dates
 	// details)
 	public void refreshCells() {
 		// Without a provider there are no cycle dates to colour against, so the cell grid stays as
 		// it was.
-		if (pageProvider == null)
+		if (cycleTracker == null)
 			return;
 
 		class CellData {
@@ -153,7 +153,7 @@ public class CalendarView extends ImageView {
 
 		// The provider receives a one-based month, while the helper keeps the Calendar zero-based
 		// month.
-		pages = pageProvider.getCycleDates(monthHelper.getYear(), monthHelper
+		cycleDates = cycleTracker.getCycleDates(monthHelper.getYear(), monthHelper
 				.getMonth() + 1);
 
 		int[] dates = null;
@@ -450,22 +450,22 @@ public class CalendarView extends ImageView {
 		canvas.drawText(m, x, y, p);
 	}
 
-	// to know what is the cell state based on it's page
+	// to know what is the cell state based on the cycle dates
 	private int stateOf(String s) {
-		int cc = pageProvider.getCycleLength();
-		int pl = pageProvider.getOvulationDay();
+		int cycleLength = cycleTracker.getCycleLength();
+		int ovulationDay = cycleTracker.getOvulationDay();
 
 		int ret = 0;
 		if (s == null || "".equals(s.trim()))
 			return ret;
 
-		// Null pages and negative distances are skipped. The first other page decides the result,
+		// Null dates and negative distances are skipped. The first other date decides the result,
 		// because every later branch returns.
-		for (int i = 0; i < pages.size(); i++) {
-			if (pages.get(i) == null)
+		for (int i = 0; i < cycleDates.size(); i++) {
+			if (cycleDates.get(i) == null)
 				continue;
 
-			long dBetween = DateUtil.daysBetween(pages.get(i), s);
+			long dBetween = DateUtil.daysBetween(cycleDates.get(i), s);
 
 			if (dBetween == 0)
 				return stateMatch;
@@ -473,49 +473,49 @@ public class CalendarView extends ImageView {
 			if (dBetween < 0)
 				continue;
 
-			// With pl = 5, distance 5 is stateSame, 6 to 9 is stateAfter, and 2 to 4 is
-			// stateBefore.
-			if (dBetween == pl)
+			// With ovulationDay = 5, distance 5 is stateSame, 6 to 9 is stateAfter, and 2 to 4
+			// is stateBefore.
+			if (dBetween == ovulationDay)
 				return stateSame;
 
-			if (dBetween > pl && dBetween <= pl + 4)
+			if (dBetween > ovulationDay && dBetween <= ovulationDay + 4)
 				return stateAfter;
 
-			if (dBetween < pl && dBetween > pl - 4)
+			if (dBetween < ovulationDay && dBetween > ovulationDay - 4)
 				return stateBefore;
 
 			// rest of the cycle 24 and below
-			if (cc <= 24) {
-				// For cycles of 24 or less, stateNear covers distances pl-8 to pl-4, which is five
-				// days.
-				if (dBetween > pl - 4 || dBetween <= pl - 4 - 5)
+			if (cycleLength <= 24) {
+				// For cycles of 24 or less, stateNear covers distances ovulationDay-8 to
+				// ovulationDay-4, which is five days.
+				if (dBetween > ovulationDay - 4 || dBetween <= ovulationDay - 4 - 5)
 					return ret;
 
 				return stateNear;
 			}
 
 			// between 25 and 27
-			if (cc < 28) {
-				// Each day of cycle above 24 narrows the window by one from below. With cc = 25 it
-				// covers pl-7 to pl-4, and with cc = 27 it covers pl-5 to pl-4.
-				if (dBetween > pl - 4 || dBetween <= pl - 4 - (5 - (cc - 24)))
+			if (cycleLength < 28) {
+				// Each day of cycle above 24 narrows the window by one from below. With 25 it covers
+				// ovulationDay-7 to ovulationDay-4, and with 27 ovulationDay-5 to ovulationDay-4.
+				if (dBetween > ovulationDay - 4 || dBetween <= ovulationDay - 4 - (5 - (cycleLength - 24)))
 					return ret;
 
 				return stateNear;
 			}
 
 			// exactly 28
-			if (cc == 28) {
+			if (cycleLength == 28) {
 
-				// Only the two days just outside the before/after ranges count, pl-4 and pl+5.
-				if (dBetween != pl - 4 && dBetween != pl + 5)
+				// Only the days just outside the before/after ranges count: ovulationDay-4 and +5.
+				if (dBetween != ovulationDay - 4 && dBetween != ovulationDay + 5)
 					return ret;
 
 				return stateNear;
 			}
 
 			// above 28
-			if (dBetween > pl + 4 && dBetween <= pl + 4 + (1 + (cc - 28)))
+			if (dBetween > ovulationDay + 4 && dBetween <= ovulationDay + 4 + (1 + (cycleLength - 28)))
 				return stateNear;
 
 			return ret;

@@ -159,7 +159,7 @@ public class MyPeroid extends Activity {
 						if (currentPanel != null) {
 							currentPanel.setVisibility(View.GONE);
 						}
-						calendarView.setPF(predictor);
+						calendarView.setCycleTracker(predictor);
 						menubarLayout.setVisibility(View.VISIBLE);
 						calendarLayout.setVisibility(View.VISIBLE);
 						currentPanel = calendarLayout;
@@ -371,7 +371,7 @@ public class MyPeroid extends Activity {
 							currentPanel.setVisibility(View.GONE);
 						}
 						menubarLayout.setVisibility(View.VISIBLE);
-						calendarView.setPF(predictor);
+						calendarView.setCycleTracker(predictor);
 						calendarLayout.setVisibility(View.VISIBLE);
 						currentPanel = calendarLayout;
 						// The cells are rebuilt and redrawn because log or settings changes since

@@ -28,8 +28,8 @@ public class CalendarViewTest {
 		for (int cycle : new int[] { 24, 26, 28, 30 }) {
 			for (int toOvulation = 0; toOvulation < cycle; toOvulation++) {
 				CycleTracker tracker = CycleTrackerTest.tracker(cycle, toOvulation);
-				// setPF builds the cells afresh for the new tracker.
-				calendar.setPF(tracker);
+				// setCycleTracker builds the cells afresh for the new tracker.
+				calendar.setCycleTracker(tracker);
 				int[] mark = toOvulation == cycle - 14
 						? new int[] { R.drawable.peroidandtoday, R.drawable.smallperoid }
 						: marks[tracker.getStatus()];

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,10 +166,10 @@ public class MyPeroid extends Activity {
 						currentPanel = calendarLayout;
 						// 显示广告
 						DisplayMetrics dm = getResources().getDisplayMetrics();
-						int ydpi = dm.heightPixels;
+						int screenHeight = dm.heightPixels;
 						// On screens 854 pixels tall or less, the banner is hidden while the
 						// calendar is shown. The other tabs make it visible again.
-						if (ydpi <= 854) {
+						if (screenHeight <= 854) {
 							adLayout.setVisibility(View.GONE);
 						}
 					}
@@ -302,7 +303,7 @@ public class MyPeroid extends Activity {
 				.setMessage(R.string.dearuser_content)
 				.setPositiveButton(R.string.dearuser_OK,new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface startDialog, int start) {
+					public void onClick(DialogInterface dialog, int which) {
 						Uri uri = Uri.parse(getResources().getString(
 								R.string.dearuser_appurl));
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -312,9 +313,9 @@ public class MyPeroid extends Activity {
 				})
 				.setNegativeButton(R.string.dearuser_skip,
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface startDialog,
-									int start) {
-								startDialog.dismiss();
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
 
 							}
 						}).create().show();
@@ -381,8 +382,8 @@ public class MyPeroid extends Activity {
 
 						// 显示广告
 						DisplayMetrics dm = getResources().getDisplayMetrics();
-						int ydpi = dm.heightPixels;
-						if (ydpi <= 854) {
+						int screenHeight = dm.heightPixels;
+						if (screenHeight <= 854) {
 							adLayout.setVisibility(View.GONE);
 						}
 					}
@@ -667,38 +668,38 @@ public class MyPeroid extends Activity {
 		long updateStatus = -1;
 
 		// 找到前一条记录，并计算出这之间的间隔天数
-		Cursor getPreviousCs = logDb.findPreviousLog(dateText);
+		Cursor previousCursor = logDb.findPreviousLog(dateText);
 
-		if (getPreviousCs.getCount() > 0) {
-			getPreviousCs.moveToFirst();
+		if (previousCursor.getCount() > 0) {
+			previousCursor.moveToFirst();
 
 			// The stored value is the gap in days since the previous entry, or "0" if this is the
 			// earliest. Example: with 03-01 and 03-29 (28) present, inserting 03-15 stores 14
 			// here.
 			updateStatus = logDb.insertLog(dateText,
 					"" + DateUtil.daysBetween(dateText,
-							getPreviousCs.getString(0)));
+							previousCursor.getString(0)));
 
 		} else {
 			updateStatus = logDb.insertLog(dateText, "0");
 		}
-		getPreviousCs.close();
+		previousCursor.close();
 
 		// insertLog returning -1 is treated as failure, and nothing else is updated then.
 		if (updateStatus > -1) {
 
 			// 成功，则找到后一条记录，重新刷新它的值
-			Cursor getNextCS = logDb.findNextLog(dateText);
+			Cursor nextCursor = logDb.findNextLog(dateText);
 
-			if (getNextCS.getCount() > 0) {
-				getNextCS.moveToFirst();
+			if (nextCursor.getCount() > 0) {
+				nextCursor.moveToFirst();
 
-				String nextDate = getNextCS.getString(0);
+				String nextDate = nextCursor.getString(0);
 
 				logDb.updateLog(nextDate,
 						"" + DateUtil.daysBetween(nextDate, dateText));
 			}
-			getNextCS.close();
+			nextCursor.close();
 
 			refreshLogList();
 			logAdapter.notifyDataSetChanged();
@@ -757,9 +758,8 @@ public class MyPeroid extends Activity {
 				avaDays = totalDays / totalPeroid;
 			}
 
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP: 30sp for the average figure, 14sp for the
-			// empty-log notice.
-			dayViewInLog.setTextSize(2, 30);
+			// 30sp for the average figure, 14sp for the empty-log notice.
+			dayViewInLog.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 			dayViewInLog.setText(avaDays + this.getString(R.string.dayunit));
 			logUnitText.setText(this.getString(R.string.avaperoiddays));
 
@@ -771,7 +771,7 @@ public class MyPeroid extends Activity {
 				predictor.setLastPeriodDate(null);
 			}
 
-			dayViewInLog.setTextSize(2, 14);
+			dayViewInLog.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			dayViewInLog.setText(this.getString(R.string.lognotice1));
 			logUnitText.setText(this.getString(R.string.lognotice2));
 		}
@@ -957,12 +957,12 @@ public class MyPeroid extends Activity {
 
 	private void initBannerAd() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int ydpi = dm.heightPixels;
+		int screenHeight = dm.heightPixels;
 
 		// No banner is created on screens 480 pixels tall or less. adManager then stays null,
 		// which the lifecycle methods check.
-		if (ydpi > 480) {
-			d aviaryBanner = new d(new com.zjsoft.baseadlib.a.b.a_2() {
+		if (screenHeight > 480) {
+			d bannerRequest = new d(new com.zjsoft.baseadlib.a.b.a_2() {
 
 				@Override
 				public void a(Context ctx, View view) {
@@ -984,7 +984,7 @@ public class MyPeroid extends Activity {
 				}
 			});
 			adManager = new com.zjsoft.baseadlib.a.a.a_2(this,
-					AdFactory.createBanner(this, aviaryBanner));
+					AdFactory.createBanner(this, bannerRequest));
 		}
 	}
 

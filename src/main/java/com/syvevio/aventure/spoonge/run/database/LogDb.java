@@ -113,28 +113,28 @@ public class LogDb extends SQLiteOpenHelper {
 		 * The value is stored as given, without date(), and with no uniqueness check, so
 		 * duplicates are possible; returns the row id, or -1 on failure.
 		 */
-		public long insertLog(String syear, String lastDays) {
+		public long insertLog(String date, String lastDays) {
 			  SQLiteDatabase db = this.getWritableDatabase();
 			  ContentValues values = new ContentValues();
-			  values.put(KEY_STARTDATE, syear);
+			  values.put(KEY_STARTDATE, date);
 			  values.put(KEY_LASTDAYS, lastDays);
 			  
 			  return db.insert(TABLE_NAME, null, values);
 		}
 		
-		public void deleteLog(String syear) {
+		public void deleteLog(String date) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			// Removes every row with that start date, including duplicates.
-			db.delete(TABLE_NAME, KEY_STARTDATE + "= date(?)", new String[] {syear});
+			db.delete(TABLE_NAME, KEY_STARTDATE + "= date(?)", new String[] {date});
 	    }
 		
-		public void updateLog(String syear, String lastDays) {
+		public void updateLog(String date, String lastDays) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			String condition = KEY_STARTDATE + "= date(?)";
 			ContentValues values = new ContentValues();
 			values.put(KEY_LASTDAYS, lastDays);
 			
 			// Updates every matching row; if no row matches, nothing changes.
-			db.update(TABLE_NAME, values, condition, new String[] {syear});
+			db.update(TABLE_NAME, values, condition, new String[] {date});
 	    }
 }

@@ -143,9 +143,8 @@ public class CalendarView extends ImageView {
 				this.inMonth = inMonth;
 				// Month is zero-based as in Calendar, hence the +1. Month index 0 and day 7 give
 				// "-01-07" after the year.
-				String s = "" + y + "-" + twoDigits.format(m + 1) + "-"
+				date = "" + y + "-" + twoDigits.format(m + 1) + "-"
 						+ twoDigits.format(d);
-				date = new String(s);
 			}
 		}
 
@@ -455,7 +454,7 @@ public class CalendarView extends ImageView {
 		int cycleLength = cycleTracker.getCycleLength();
 		int ovulationDay = cycleTracker.getOvulationDay();
 
-		int ret = 0;
+		int ret = stateNone;
 		if (s == null || "".equals(s.trim()))
 			return ret;
 

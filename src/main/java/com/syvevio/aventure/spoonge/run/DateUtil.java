@@ -17,7 +17,7 @@ public class DateUtil {
 	{
 		// baseDate is static, so each new instance replaces the value seen by every instance in
 		// isBaseDateAfter().
-		this.baseDate        = new String(baseDate);
+		this.baseDate        = baseDate;
 	}
 	
 	public static String today()
@@ -91,7 +91,6 @@ public class DateUtil {
 	
 	public static long daysFromToday(String date)
 	{
-		long days = 0;
 		java.util.Calendar calendar = java.util.Calendar.getInstance( );
 		java.util.Calendar calToday = java.util.Calendar.getInstance( );
         try {
@@ -106,13 +105,11 @@ public class DateUtil {
 		 
         // Rounded to whole days, so a daylight-saving hour is absorbed; a date three days ahead
         // gives 3, and a past date gives a negative count.
-        days = Math.round(diff / (1000.0 * 60 * 60 * 24)); 
-		return days;
+        return Math.round(diff / (1000.0 * 60 * 60 * 24));
 	} 
 	
 	public static long daysBetween(String date1, String date2)
 	{
-		long days = 0;
 		java.util.Calendar calendar1 = java.util.Calendar.getInstance( );
 		java.util.Calendar calendar2 = java.util.Calendar.getInstance( );
         try {
@@ -125,8 +122,7 @@ public class DateUtil {
         // Positive when date1 is later than date2.
         long diff = calendar1.getTime().getTime() - calendar2.getTime().getTime();
 		 
-        days = Math.round(diff / (1000.0 * 60 * 60 * 24)); 
-		return days;
+        return Math.round(diff / (1000.0 * 60 * 60 * 24));
 	} 
 	
 	

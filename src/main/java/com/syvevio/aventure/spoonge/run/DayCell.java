@@ -53,7 +53,7 @@ public class DayCell {
 		         
 		        // Half the width of "00", so a two-digit number starts that far from the left
 		        // edge; if "00" measures 30px the offset is 15.
-		        textOffsetX = (int)(paint.measureText(String.valueOf("00"))) / 2 ;
+		        textOffsetX = (int)(paint.measureText("00")) / 2 ;
 		        // ascent() is negative, so this is half the full text height; ascent -20 and
 		        // descent 6 give 13.
 		        textOffsetY = (int)(-paint.ascent() + paint.descent())/2 ; 

@@ -40,11 +40,11 @@ public class CalendarView extends ImageView {
 	private static int cellLeft = 39;
 	private static float cellTextSize;
 	private final int stateNone = 0;
-	private final int stateBefore = 1;
-	private final int stateAfter = 2;
-	private final int stateNear = 3;
-	private final int stateSame = 4;
-	private final int stateMatch = 5;
+	private final int stateBoy = 1;
+	private final int stateGirl = 2;
+	private final int stateUnknown = 3;
+	private final int stateOvulation = 4;
+	private final int statePeriod = 5;
 	private DayCell todayCell = null;
 	/**
 	 * Six rows of seven columns, matching the grid that MonthDisplayHelper reports. Entries are
@@ -467,30 +467,30 @@ public class CalendarView extends ImageView {
 			long dBetween = DateUtil.daysBetween(cycleDates.get(i), s);
 
 			if (dBetween == 0)
-				return stateMatch;
+				return statePeriod;
 
 			if (dBetween < 0)
 				continue;
 
-			// With ovulationDay = 5, distance 5 is stateSame, 6 to 9 is stateAfter, and 2 to 4
-			// is stateBefore.
+			// With ovulationDay = 5, distance 5 is stateOvulation, 6 to 9 is stateGirl, and 2 to 4
+			// is stateBoy.
 			if (dBetween == ovulationDay)
-				return stateSame;
+				return stateOvulation;
 
 			if (dBetween > ovulationDay && dBetween <= ovulationDay + 4)
-				return stateAfter;
+				return stateGirl;
 
 			if (dBetween < ovulationDay && dBetween > ovulationDay - 4)
-				return stateBefore;
+				return stateBoy;
 
 			// rest of the cycle 24 and below
 			if (cycleLength <= 24) {
-				// For cycles of 24 or less, stateNear covers distances ovulationDay-8 to
+				// For cycles of 24 or less, stateUnknown covers distances ovulationDay-8 to
 				// ovulationDay-4, which is five days.
 				if (dBetween > ovulationDay - 4 || dBetween <= ovulationDay - 4 - 5)
 					return ret;
 
-				return stateNear;
+				return stateUnknown;
 			}
 
 			// between 25 and 27
@@ -500,22 +500,22 @@ public class CalendarView extends ImageView {
 				if (dBetween > ovulationDay - 4 || dBetween <= ovulationDay - 4 - (5 - (cycleLength - 24)))
 					return ret;
 
-				return stateNear;
+				return stateUnknown;
 			}
 
 			// exactly 28
 			if (cycleLength == 28) {
 
-				// Only the days just outside the before/after ranges count: ovulationDay-4 and +5.
+				// Only the days just outside the boy and girl ranges count: ovulationDay-4 and +5.
 				if (dBetween != ovulationDay - 4 && dBetween != ovulationDay + 5)
 					return ret;
 
-				return stateNear;
+				return stateUnknown;
 			}
 
 			// above 28
 			if (dBetween > ovulationDay + 4 && dBetween <= ovulationDay + 4 + (1 + (cycleLength - 28)))
-				return stateNear;
+				return stateUnknown;
 
 			return ret;
 		}
